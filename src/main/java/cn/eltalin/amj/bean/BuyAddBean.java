@@ -1,0 +1,4 @@
+package cn.eltalin.amj.bean;
+
+public class BuyAddBean extends BaseBean {
+}

@@ -1,0 +1,133 @@
+package cn.eltalin.amj.sqlite;
+
+/**
+ * 缓存的一集视频（download 表的一行）
+ */
+public class DownloadVideo {
+    private String videoId;
+    private int videoZuId;
+    private int videoJiId;
+    private String videoName;
+    private String videoPicUrl;
+    private String videoType;
+    private String videoSize;
+    private int downloadId;
+    private String downloadFilePath;
+    private String downloadSelect;
+    private String downloadUrl;
+    private int downloadState;
+    private int downloadProgress;
+    private String downloadTime;
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public int getVideoZuId() {
+        return videoZuId;
+    }
+
+    public void setVideoZuId(int videoZuId) {
+        this.videoZuId = videoZuId;
+    }
+
+    public int getVideoJiId() {
+        return videoJiId;
+    }
+
+    public void setVideoJiId(int videoJiId) {
+        this.videoJiId = videoJiId;
+    }
+
+    public String getVideoName() {
+        return videoName;
+    }
+
+    public void setVideoName(String videoName) {
+        this.videoName = videoName;
+    }
+
+    public String getVideoPicUrl() {
+        return videoPicUrl;
+    }
+
+    public void setVideoPicUrl(String videoPicUrl) {
+        this.videoPicUrl = videoPicUrl;
+    }
+
+    public String getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(String videoType) {
+        this.videoType = videoType;
+    }
+
+    public String getVideoSize() {
+        return videoSize;
+    }
+
+    public void setVideoSize(String videoSize) {
+        this.videoSize = videoSize;
+    }
+
+    public int getDownloadId() {
+        return downloadId;
+    }
+
+    public void setDownloadId(int downloadId) {
+        this.downloadId = downloadId;
+    }
+
+    public String getDownloadFilePath() {
+        return downloadFilePath;
+    }
+
+    public void setDownloadFilePath(String downloadFilePath) {
+        this.downloadFilePath = downloadFilePath;
+    }
+
+    public String getDownloadSelect() {
+        return downloadSelect;
+    }
+
+    public void setDownloadSelect(String downloadSelect) {
+        this.downloadSelect = downloadSelect;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public int getDownloadState() {
+        return downloadState;
+    }
+
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    public int getDownloadProgress() {
+        return downloadProgress;
+    }
+
+    public void setDownloadProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
+    public String getDownloadTime() {
+        return downloadTime;
+    }
+
+    public void setDownloadTime(String downloadTime) {
+        this.downloadTime = downloadTime;
+    }
+}

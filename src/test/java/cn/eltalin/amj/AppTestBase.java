@@ -1,0 +1,153 @@
+package cn.eltalin.amj;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import cn.eltalin.amj.activity.main.VideoActivity;
+import cn.eltalin.amj.widgets.MyListGSYVideoPlayer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as the host joins it: the stand-in API server on the port of Constant.API_BASE_URL, the device on Wi-Fi.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ApiServer server;
+    protected ActivityController<VideoActivity> controller;
+    protected VideoActivity activity;
+
+    @Before
+    public void startServer() throws IOException {
+        server = startApiServer("stubs/catalog.json");
+        wifi(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    public static ApiServer startApiServer(String catalog) throws IOException {
+        try (Reader reader = new InputStreamReader(new FileInputStream(catalog), StandardCharsets.UTF_8)) {
+            return new ApiServer(reader).start(8090);
+        }
+    }
+
+    public static void wifi(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * What the app's sign-in stores.
+     */
+    public static void signIn(String userId, String token, boolean vip) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("user_id", userId).putString("user_token", token).putBoolean("user_login", true).putBoolean("user_vip", vip).commit();
+    }
+
+    /**
+     * Lets the io threads answer and the main looper run what they hand on.
+     */
+    public static void settle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * The resource an image view was last given, 0 for none.
+     */
+    public static int icon(ImageView view) {
+        return ReflectionHelpers.getField(view, "mResource");
+    }
+
+    protected VideoActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        activity = controller.get();
+        settle();
+        return activity;
+    }
+
+    protected VideoActivity open(String videoId) {
+        open(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("video_id", videoId));
+        waitFor(() -> text(R.id.tv_vod_info_name).length() > 0);
+        return activity;
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        settle();
+    }
+
+    protected void tapItem(int id, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(id);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
+    }
+
+    protected MyListGSYVideoPlayer player() {
+        return (MyListGSYVideoPlayer) ((MyListGSYVideoPlayer) view(R.id.detail_player)).getCurrentPlayer();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void advance(int seconds) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}
