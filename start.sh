@@ -5,5 +5,5 @@ set -e
 cd "$(dirname "$0")"
 mvn -q test-compile </dev/null
 [ target/cp.txt -nt pom.xml ] || mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -DexcludeTypes=aar </dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false -Damj.args="$*" \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED -Damj.args="$*" \
   -cp "target/test-classes:target/classes:$(cat target/cp.txt)" org.junit.runner.JUnitCore cn.eltalin.amj.Launcher

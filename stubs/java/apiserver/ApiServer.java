@@ -7,36 +7,24 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.Reader;
-import java.io.UnsupportedEncodingException;
+import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 /**
  * Stand-in for the app's API server, which can't be had here: a small working replacement on loopback. It answers
  * the calls of cn.eltalin.amj.common.ServiceApi with JSON shaped as the beans read it, from a catalog file (a JSON
- * array of videos with their groups "zu" and episodes "ji") and from what it keeps: favourites and likes per user,
- * comments with replies and their likes, hits. An episode's id is its place in its group.
+ * array of videos with their groups "zu" and episodes "ji"; an episode's id is its place in its group) and from what
+ * it keeps: favourites and likes per user, comments with replies and their likes, hits.
  * Sign-in is not rebuilt: any non-empty user id and token name a user. Buying (vod/buy) is billing, not rebuilt:
  * it answers unpaid; only a test's own call to grantPurchase grants a video, whose looktime is then -1.
  */
 public class ApiServer {
 
-    private static final int COMMENT_PAGE = 10;
     private final List<JsonObject> mVideos = new ArrayList<>();
     private final Map<String, List<JsonObject>> mComments = new HashMap<>();
     private final Set<String> mFavs = new HashSet<>();
@@ -48,7 +36,7 @@ public class ApiServer {
     public ApiServer(Reader catalog) {
         for (JsonElement video : new JsonParser().parse(catalog).getAsJsonArray()) {
             mVideos.add(video.getAsJsonObject());
-            mComments.put(id(video.getAsJsonObject()), new ArrayList<>());
+            mComments.put(video.getAsJsonObject().get("id").getAsString(), new ArrayList<>());
         }
     }
 
@@ -63,24 +51,20 @@ public class ApiServer {
         mServer.stop(0);
     }
 
-    /**
-     * Billing is not rebuilt: only a test grants a purchase, by this call.
-     */
     public synchronized void grantPurchase(String userId, String videoId) {
         mPurchases.add(userId + "|" + videoId);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
-        parse(exchange.getRequestURI().getRawQuery(), params);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
+        Scanner scanner = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+        String body = scanner.hasNext() ? scanner.next() : "";
+        for (String pair : (exchange.getRequestURI().getRawQuery() + "&" + body).split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                params.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
             }
         }
-        parse(body.toString("UTF-8"), params);
         byte[] answer = answer(exchange.getRequestURI().getPath(), params).toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, answer.length);
@@ -89,45 +73,40 @@ public class ApiServer {
         }
     }
 
-    private static void parse(String form, Map<String, String> params) throws UnsupportedEncodingException {
-        if (form == null || form.isEmpty()) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-    }
-
     private JsonObject answer(String path, Map<String, String> p) {
+        String user = p.get("user_id");
+        boolean signedIn = user != null && !user.isEmpty() && p.get("user_token") != null && !p.get("user_token").isEmpty();
         if (path.equals("/vod/index")) {
             return ok(recommend(p.get("cid"), Integer.parseInt(p.get("size")), Integer.parseInt(p.get("page"))));
         }
         if (path.equals("/pl/zan")) {
-            return signedIn(p) ? likeComment(p.get("id")) : answer(1, "\u8bf7\u5148\u767b\u5f55");
+            JsonObject comment = comment(p.get("id"));
+            if (!signedIn || comment == null) {
+                return signedIn ? answer(5, "\u8bc4\u8bba\u4e0d\u5b58\u5728") : answer(1, "\u8bf7\u5148\u767b\u5f55");
+            }
+            comment.addProperty("zan", comment.get("zan").getAsInt() + 1);
+            return answer(0, "\u70b9\u8d5e\u6210\u529f");
         }
         String vid = p.get("vid");
         JsonObject video = null;
         for (JsonObject v : mVideos) {
-            if (id(v).equals(vid)) {
-                video = v;
-            }
+            video = v.get("id").getAsString().equals(vid) ? v : video;
         }
         if (video == null) {
             return answer(2, "\u89c6\u9891\u4e0d\u5b58\u5728");
         }
-        String user = p.get("user_id");
         String key = user + "|" + vid;
+        List<JsonObject> comments = mComments.get(vid);
         switch (path) {
             case "/vod/show":
-                return ok(show(video, mPurchases.contains(key)));
+                return ok(show(video, comments.size(), mPurchases.contains(key)));
             case "/vod/hits":
                 video.addProperty("hits", video.get("hits").getAsInt() + 1);
                 return ok(null);
             case "/pl/index":
-                return ok(page(mComments.get(vid), Integer.parseInt(p.get("page")), COMMENT_PAGE));
+                return ok(page(comments, Integer.parseInt(p.get("page")), 10));
         }
-        if (!signedIn(p)) {
+        if (!signedIn) {
             return answer(1, "\u8bf7\u5148\u767b\u5f55");
         }
         switch (path) {
@@ -142,26 +121,14 @@ public class ApiServer {
             case "/vod/buy":
                 return answer(3, "\u672a\u652f\u4ed8\uff1a\u652f\u4ed8\u670d\u52a1\u4e0d\u53ef\u7528");
             case "/pl/add":
-                return addComment(mComments.get(vid), user, p.get("content"), p.get("reply_id"));
+                return addComment(comments, user, p.get("content"), p.get("reply_id"));
         }
         return answer(404, "no such call: " + path);
     }
 
-    private static boolean signedIn(Map<String, String> p) {
-        return !isEmpty(p.get("user_id")) && !isEmpty(p.get("user_token"));
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static String id(JsonObject video) {
-        return video.get("id").getAsString();
-    }
-
-    private JsonObject show(JsonObject video, boolean bought) {
+    private static JsonObject show(JsonObject video, int commentCount, boolean bought) {
         JsonObject data = video.deepCopy();
-        data.addProperty("comment_count", String.valueOf(mComments.get(id(video)).size()));
+        data.addProperty("comment_count", String.valueOf(commentCount));
         if (bought) {
             data.addProperty("looktime", -1);
         }
@@ -191,7 +158,7 @@ public class ApiServer {
 
     private static JsonArray page(List<JsonObject> list, int page, int size) {
         JsonArray array = new JsonArray();
-        for (int i = (page - 1) * size; i >= 0 && i < Math.min(list.size(), page * size); i++) {
+        for (int i = Math.max(0, (page - 1) * size); i < Math.min(list.size(), page * size); i++) {
             array.add(list.get(i));
         }
         return array;
@@ -205,16 +172,28 @@ public class ApiServer {
     }
 
     private static JsonObject toggle(Set<String> set, String key, String onMsg, String offMsg) {
-        boolean on = !set.remove(key);
-        if (on) {
-            set.add(key);
-        }
+        boolean on = !set.remove(key) && set.add(key);
         return sign(on, on ? onMsg : offMsg);
     }
 
+    private JsonObject comment(String id) {
+        for (List<JsonObject> comments : mComments.values()) {
+            for (JsonObject c : comments) {
+                if (c.get("id").getAsString().equals(id)) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
     private JsonObject addComment(List<JsonObject> comments, String user, String content, String replyId) {
-        if (isEmpty(content)) {
+        boolean isReply = replyId != null && !replyId.isEmpty();
+        JsonObject reply = isReply ? comment(replyId) : null;
+        if (content == null || content.isEmpty()) {
             return answer(4, "\u8bc4\u8bba\u5185\u5bb9\u4e3a\u7a7a");
+        } else if (isReply && reply == null) {
+            return answer(5, "\u8bc4\u8bba\u4e0d\u5b58\u5728");
         }
         JsonObject comment = new JsonObject();
         comment.addProperty("id", String.valueOf(++mCommentId));
@@ -223,29 +202,12 @@ public class ApiServer {
         comment.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         comment.addProperty("zan", 0);
         comment.add("reply", new JsonArray());
-        if (isEmpty(replyId)) {
+        if (reply == null) {
             comments.add(0, comment);
-            return ok(null);
+        } else {
+            reply.getAsJsonArray("reply").add(comment);
         }
-        for (JsonObject c : comments) {
-            if (c.get("id").getAsString().equals(replyId)) {
-                c.getAsJsonArray("reply").add(comment);
-                return ok(null);
-            }
-        }
-        return answer(5, "\u8bc4\u8bba\u4e0d\u5b58\u5728");
-    }
-
-    private JsonObject likeComment(String commentId) {
-        for (List<JsonObject> comments : mComments.values()) {
-            for (JsonObject c : comments) {
-                if (c.get("id").getAsString().equals(commentId)) {
-                    c.addProperty("zan", c.get("zan").getAsInt() + 1);
-                    return answer(0, "\u70b9\u8d5e\u6210\u529f");
-                }
-            }
-        }
-        return answer(5, "\u8bc4\u8bba\u4e0d\u5b58\u5728");
+        return ok(null);
     }
 
     private static JsonObject ok(JsonElement data) {

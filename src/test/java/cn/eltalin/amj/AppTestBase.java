@@ -1,6 +1,5 @@
 package cn.eltalin.amj;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as the host joins it: the stand-in API server on the port of Constant.API_BASE_URL, the device on Wi-Fi.
+ * The app as the host joins it: the API stand-in on the port of Constant.API_BASE_URL, the device on Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -65,22 +64,17 @@ public abstract class AppTestBase {
     }
 
     public static void wifi(boolean on) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /**
-     * What the app's sign-in stores.
-     */
+    //what the app's sign-in stores
     public static void signIn(String userId, String token, boolean vip) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("user_id", userId).putString("user_token", token).putBoolean("user_login", true).putBoolean("user_vip", vip).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("user_id", userId)
+                .putString("user_token", token).putBoolean("user_login", true).putBoolean("user_vip", vip).commit();
     }
 
-    /**
-     * Lets the io threads answer and the main looper run what they hand on.
-     */
+    //a frame, then time for the io threads to answer and the main looper to run what they hand on
     public static void settle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         for (int i = 0; i < 20; i++) {
@@ -93,61 +87,57 @@ public abstract class AppTestBase {
         }
     }
 
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             settle();
         }
         assertTrue(condition.getAsBoolean());
     }
 
-    /**
-     * The resource an image view was last given, 0 for none.
-     */
+    //the resource an image view was last given, 0 for none
     public static int icon(ImageView view) {
         return ReflectionHelpers.getField(view, "mResource");
     }
 
-    protected VideoActivity open(Intent intent) {
+    void open(Intent intent) {
         controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         activity = controller.get();
         settle();
-        return activity;
     }
 
-    protected VideoActivity open(String videoId) {
+    void open(String videoId) {
         open(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("video_id", videoId));
         waitFor(() -> text(R.id.tv_vod_info_name).length() > 0);
-        return activity;
     }
 
-    protected String text(int id) {
+    String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    protected View view(int id) {
+    View view(int id) {
         return activity.findViewById(id);
     }
 
-    protected void click(int id) {
+    void click(int id) {
         view(id).performClick();
         settle();
     }
 
-    protected void tapItem(int id, int position) {
+    void tapItem(int id, int position) {
         AdapterView<?> list = (AdapterView<?>) view(id);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        list.performItemClick(null, position, position);
         settle();
     }
 
-    protected MyListGSYVideoPlayer player() {
+    MyListGSYVideoPlayer player() {
         return (MyListGSYVideoPlayer) ((MyListGSYVideoPlayer) view(R.id.detail_player)).getCurrentPlayer();
     }
 
-    protected static String toast() {
+    static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    protected static void advance(int seconds) {
+    static void advance(int seconds) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

@@ -8,12 +8,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.Checkable;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.shuyu.gsyvideoplayer.video.ListGSYVideoPlayer;
 
@@ -26,16 +21,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.time.Duration;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -45,16 +36,16 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host: runs the app under Robolectric and reads typed commands (see README). Not part of the test run.
- * Arguments come in the system property amj.args: intent extras (video_id=1, or offline=true zuid=0 jiid=0),
- * --user=ID:TOKEN (what the app's sign-in would store), --wifi (the device is on Wi-Fi), --catalog=FILE.
+ * The host that start.sh runs (not part of the test run): the app under Robolectric, driven by typed commands.
+ * Arguments, in the property amj.args: intent extras (video_id=1, or offline=true zuid=0 jiid=0),
+ * --user=ID:TOKEN (stored as the app's sign-in would), --wifi (the device is on Wi-Fi), --catalog=FILE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
-    private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
-    private Object mLastToast;
+    private final List<ActivityController<? extends Activity>> mPages = new ArrayList<>();
+    private Object mToast;
 
     @Test
     public void run() throws Exception {
@@ -62,215 +53,129 @@ public class Launcher {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
         AppTestBase.wifi(false);
         for (String arg : System.getProperty("amj.args", "").trim().split("\\s+")) {
-            String[] kv = arg.split("=", 2);
+            String[] kv = arg.split("[=:]");
             if (arg.equals("--wifi")) {
                 AppTestBase.wifi(true);
             } else if (kv[0].equals("--user")) {
-                String[] user = kv[1].split(":", 2);
-                AppTestBase.signIn(user[0], user[1], false);
+                AppTestBase.signIn(kv[1], kv[2], false);
             } else if (kv[0].equals("--catalog")) {
                 catalog = kv[1];
             } else if (kv[0].equals("offline")) {
                 intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
-            } else if (kv[0].equals("zuid") || kv[0].equals("jiid")) {
-                intent.putExtra(kv[0], Integer.parseInt(kv[1]));
-            } else if (kv.length == 2) {
+            } else if (kv[0].equals("video_id")) {
                 intent.putExtra(kv[0], kv[1]);
+            } else if (kv.length == 2) {
+                intent.putExtra(kv[0], Integer.parseInt(kv[1]));
             }
         }
         ApiServer server = AppTestBase.startApiServer(catalog);
-        open(intent);
+        mPages.add(Robolectric.buildActivity(VideoActivity.class, intent).setup());
+        show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        for (String line; !mStack.isEmpty() && (line = in.readLine()) != null; ) {
-            String[] cmd = line.trim().split("\\s+", 3);
+        for (String line; !mPages.isEmpty() && (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             try {
-                if (!command(cmd)) {
-                    break;
-                }
-            } catch (RuntimeException e) {
+                command(line.trim().split("\\s+", 3));
+            } catch (Exception e) {
                 System.out.println("! " + e);
             }
         }
-        while (!mStack.isEmpty()) {
-            close();
+        while (!mPages.isEmpty()) {
+            mPages.remove(0).pause().stop().destroy();
         }
         server.stop();
-        System.out.flush();
         System.exit(0);
     }
 
-    private boolean command(String[] cmd) throws Exception {
+    private Activity top() {
+        return mPages.get(mPages.size() - 1).get();
+    }
+
+    private void command(String[] cmd) throws Exception {
+        View view = cmd.length > 1 && cmd[0].matches("click|item|type") ? find(cmd[1], cmd.length > 2 && cmd[0].equals("click") ? Integer.parseInt(cmd[2]) : 0) : null;
         switch (cmd[0]) {
             case "click":
-                find(cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0).performClick();
+                view.performClick();
                 break;
             case "item":
-                View list = find(cmd[1], 0);
                 int n = Integer.parseInt(cmd[2]);
-                if (list instanceof RecyclerView) {
-                    ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
+                if (view instanceof RecyclerView) {
+                    ((RecyclerView) view).findViewHolderForAdapterPosition(n).itemView.performClick();
                 } else {
-                    AdapterView<?> av = (AdapterView<?>) list;
-                    av.performItemClick(av.getAdapter().getView(n, null, av), n, av.getAdapter().getItemId(n));
+                    ((AdapterView<?>) view).performItemClick(((AdapterView<?>) view).getAdapter().getView(n, null, (ViewGroup) view), n, n);
                 }
                 break;
             case "type":
-                ((EditText) find(cmd[1], 0)).setText(cmd.length > 2 ? cmd[2] : "");
+                ((EditText) view).setText(cmd.length > 2 ? cmd[2] : "");
                 break;
             case "wait":
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(cmd[1]) * 1000)));
                 break;
             case "js":
-                ShadowWebView web = shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) find("web_player", 0)).getView());
-                Object contact = web.getJavascriptInterface("contact");
+                //what the web page calls on the app's JS interface
+                VideoActivity.JSContract contact = (VideoActivity.JSContract) shadowOf((android.webkit.WebView)
+                        ((com.tencent.smtt.sdk.WebView) find("web_player", 0)).getView()).getJavascriptInterface("contact");
                 if (cmd[1].equals("getplay")) {
-                    contact.getClass().getMethod("getplay").invoke(contact);
+                    contact.getplay();
                 } else {
-                    contact.getClass().getMethod("getpay", int.class).invoke(contact, Integer.parseInt(cmd[2]));
+                    contact.getpay(Integer.parseInt(cmd[2]));
                 }
                 break;
             case "back":
-                if (mStack.size() > 1) {
-                    close();
-                    mStack.peek().restart().start().resume();
-                } else {
-                    mStack.peek().get().onBackPressed();
-                }
+                top().onBackPressed();
                 break;
             case "shot":
-                View root = mStack.peek().get().getWindow().getDecorView();
+                View root = top().getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
-                try (OutputStream out = new FileOutputStream(cmd[1])) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-                System.out.println("saved " + cmd[1]);
-                return true;
-            case "quit":
-                return false;
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(cmd[1]));
+                break;
             case "screen":
                 break;
             default:
-                System.out.println("? commands: click ID [N], item ID N, type ID TEXT, wait SECONDS, js getplay|getpay CID, back, screen, shot FILE, quit");
-                return true;
+                System.out.println("? click ID [N] | item ID N | type ID TEXT | wait SECONDS | js getplay | js getpay CID | back | screen | shot FILE | quit");
+                return;
         }
-        settle();
-        return !mStack.isEmpty();
-    }
-
-    private void open(Intent intent) {
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException | NullPointerException e) {
-            System.out.println("(not in this app: " + intent + ")");
-            return;
-        }
-        if (!mStack.isEmpty()) {
-            mStack.peek().pause().stop();
-        }
-        mStack.push(Robolectric.buildActivity(type, intent).setup());
-        settle();
-    }
-
-    private void close() {
-        mStack.pop().pause().stop().destroy();
+        show();
     }
 
     /**
-     * Runs what the page started, then shows the screen.
+     * Runs what the pages hand on, opens a started page in its place or returns from a finished one, prints the screen.
      */
-    private void settle() {
+    private void show() throws Exception {
         AppTestBase.settle();
-        while (!mStack.isEmpty() && mStack.peek().get().isFinishing()) {
-            close();
-            if (!mStack.isEmpty()) {
-                mStack.peek().restart().start().resume();
-            }
-        }
-        List<Activity> seen = new ArrayList<>();
-        for (ActivityController<? extends Activity> c : mStack) {
-            seen.add(c.get());
-        }
-        for (Activity activity : seen) {
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                System.out.println("started " + started.getComponent() + " " + started.getExtras());
-                boolean finished = activity.isFinishing();
-                open(started);
-                if (finished) {
-                    mStack.remove(mStack.stream().filter(c -> c.get() == activity).findFirst().get());
+        Activity top = top();
+        Intent started = shadowOf(top).getNextStartedActivity();
+        if (started != null) {
+            System.out.println("started " + started.getComponent() + " " + started.getExtras());
+            if (started.getComponent() != null) {
+                mPages.get(mPages.size() - 1).pause().stop();
+                mPages.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup());
+                if (top.isFinishing()) {
+                    mPages.remove(mPages.size() - 2).destroy();
                 }
+            }
+        } else if (top.isFinishing()) {
+            mPages.remove(mPages.size() - 1).pause().stop().destroy();
+            if (mPages.isEmpty()) {
+                System.out.println("(the page is closed)");
                 return;
             }
+            mPages.get(mPages.size() - 1).restart().start().resume();
         }
         AppTestBase.settle();
-        print();
-    }
-
-    private void print() {
-        if (mStack.isEmpty()) {
-            System.out.println("(no page open)");
-            return;
+        System.out.println("== " + top().getClass().getSimpleName());
+        for (View root : roots()) {
+            print(root, "");
         }
-        Activity activity = mStack.peek().get();
-        System.out.println("== " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView(), "");
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                System.out.println("== dialog");
-                print(dialog.getWindow().getDecorView(), "");
-            }
-        }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            System.out.println("== popup");
-            print(popup.getContentView(), "");
-        }
-        if (ShadowToast.getLatestToast() != mLastToast) {
-            mLastToast = ShadowToast.getLatestToast();
+        if (ShadowToast.getLatestToast() != mToast) {
+            mToast = ShadowToast.getLatestToast();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.flush();
     }
 
-    private void print(View view, String prefix) {
-        if (!view.isShown()) {
-            return;
-        }
-        StringBuilder line = new StringBuilder();
-        line.append(idName(view));
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            line.append(" \"").append(((TextView) view).getText()).append('"');
-        } else if (view instanceof EditText) {
-            line.append(" hint \"").append(((EditText) view).getHint()).append('"');
-        } else if (view instanceof ImageView && AppTestBase.icon((ImageView) view) != 0) {
-            line.append(" [").append(view.getResources().getResourceEntryName(AppTestBase.icon((ImageView) view))).append(']');
-        } else if (view instanceof android.webkit.WebView) {
-            line.append(" url ").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
-        } else if (view instanceof ListGSYVideoPlayer) {
-            ListGSYVideoPlayer player = ((ListGSYVideoPlayer) view).getCurrentPlayer();
-            line.append(" state ").append(player.getCurrentState()).append(" url ").append(player.getPlayUrl());
-        }
-        if (view instanceof Checkable && ((Checkable) view).isChecked()) {
-            line.append(" (checked)");
-        }
-        if (view.isActivated()) {
-            line.append(" (activated)");
-        }
-        if (line.length() > 0) {
-            System.out.println(prefix + line);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            boolean list = view instanceof AdapterView || view instanceof RecyclerView;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), list ? prefix + "  #" + (view instanceof AdapterView ? ((AdapterView<?>) view).getFirstVisiblePosition() + i : i) + " " : prefix);
-            }
-        }
-    }
-
-    private View find(String id, int index) {
+    //the popup and dialogs over the page, then the page
+    private List<View> roots() {
         List<View> roots = new ArrayList<>();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
@@ -281,18 +186,11 @@ public class Launcher {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }
-        roots.add(mStack.peek().get().getWindow().getDecorView());
-        List<View> found = new ArrayList<>();
-        for (View root : roots) {
-            collect(root, id, found);
-        }
-        if (found.size() <= index) {
-            throw new IllegalArgumentException("no view " + id + (index > 0 ? " #" + index : ""));
-        }
-        return found.get(index);
+        roots.add(top().getWindow().getDecorView());
+        return roots;
     }
 
-    private static String idName(View view) {
+    private static String id(View view) {
         try {
             return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
         } catch (RuntimeException e) {
@@ -300,14 +198,50 @@ public class Launcher {
         }
     }
 
+    private void print(View view, String prefix) {
+        if (!view.isShown()) {
+            return;
+        }
+        String line = id(view);
+        if (view instanceof EditText) {
+            line += " \"" + ((EditText) view).getText() + "\" hint \"" + ((EditText) view).getHint() + "\"";
+        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
+            line += " \"" + ((TextView) view).getText() + "\"";
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int icon = AppTestBase.icon((ImageView) view);
+            line += " [" + (icon == 0 ? "image" : view.getResources().getResourceEntryName(icon)) + "]";
+        } else if (view instanceof android.webkit.WebView) {
+            line += " url " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+        } else if (view instanceof ListGSYVideoPlayer) {
+            ListGSYVideoPlayer player = ((ListGSYVideoPlayer) view).getCurrentPlayer();
+            line += " state " + player.getCurrentState() + " url " + player.getPlayUrl();
+        }
+        line += (view instanceof Checkable && ((Checkable) view).isChecked() ? " (checked)" : "") + (view.isActivated() ? " (activated)" : "");
+        if (!line.isEmpty()) {
+            System.out.println(prefix + line);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i), view instanceof AdapterView || view instanceof RecyclerView ? prefix + "  #" + i + " " : prefix);
+        }
+    }
+
+    private View find(String id, int index) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, id, found);
+        }
+        if (found.size() <= index) {
+            throw new IllegalArgumentException("no view " + id + " #" + index);
+        }
+        return found.get(index);
+    }
+
     private static void collect(View view, String id, List<View> found) {
-        if (view.isShown() && id.equals(idName(view))) {
+        if (view.isShown() && id.equals(id(view))) {
             found.add(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, found);
         }
     }
 }

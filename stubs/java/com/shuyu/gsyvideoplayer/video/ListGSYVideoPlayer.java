@@ -48,20 +48,12 @@ public abstract class ListGSYVideoPlayer extends FrameLayout {
     protected VideoAllCallBack mVideoAllCallBack;
     private GSYVideoProgressListener mGSYVideoProgressListener;
     private LockClickListener mLockClickListener;
-    private ListGSYVideoPlayer mFullPlayer;
-    private ListGSYVideoPlayer mSmallPlayer;
-    private long mPosition;
-    private long mSeekOnStart;
-    private long mTickTime;
-    private boolean mNeedLockFull;
-    private boolean mLock;
+    private ListGSYVideoPlayer mFullPlayer, mSmallPlayer;
+    private long mPosition, mSeekOnStart, mTickTime;
+    private boolean mNeedLockFull, mLock;
     private int mShrinkImageRes;
-    private final ImageView mBackButton;
-    private final ImageView mStartButton;
-    private final ImageView mFullscreenButton;
-    private final ImageView mLockScreen;
-    private final TextView mTitleTextView;
-    private final TextView mCurrentTimeTextView;
+    private final ImageView mBackButton, mStartButton, mFullscreenButton, mLockScreen;
+    private final TextView mTitleTextView, mCurrentTimeTextView;
     private final ViewGroup mThumbImageViewLayout;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mTick = this::tick;
@@ -80,7 +72,7 @@ public abstract class ListGSYVideoPlayer extends FrameLayout {
         mTitleTextView = find("title");
         mCurrentTimeTextView = find("current");
         mThumbImageViewLayout = find("thumb");
-        //在全屏的副本中返回和全屏按钮退出全屏；小窗口的由页面设置
+        //in the full-screen copy back and the full-screen button leave it; the page sets the small player's
         mBackButton.setOnClickListener(v -> backFromFull());
         mFullscreenButton.setOnClickListener(v -> backFromFull());
         mStartButton.setOnClickListener(v -> clickStartIcon());
@@ -128,9 +120,7 @@ public abstract class ListGSYVideoPlayer extends FrameLayout {
         return true;
     }
 
-    /**
-     * Plays the list's current item, from the seek position if one was set.
-     */
+    //plays the list's current item, from the seek position if one was set
     public void startPlayLogic() {
         stopTick();
         mPosition = mSeekOnStart;
@@ -140,9 +130,6 @@ public abstract class ListGSYVideoPlayer extends FrameLayout {
         send(VideoAllCallBack::onPrepared);
     }
 
-    /**
-     * Plays the next item of the list, if there is one.
-     */
     protected boolean playNext() {
         if (mPlayPosition + 1 >= mUriList.size()) {
             return false;
@@ -237,9 +224,7 @@ public abstract class ListGSYVideoPlayer extends FrameLayout {
         mCurrentTimeTextView.setText(String.format(Locale.US, "%02d:%02d / %02d:%02d", mPosition / 60000, mPosition / 1000 % 60, DURATION / 60000, DURATION / 1000 % 60));
     }
 
-    /**
-     * Lays a copy of this player over the window's content; it plays on from here until it is left.
-     */
+    //lays a copy of this player over the window's content; it plays on from here until it is left
     public ListGSYVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         ListGSYVideoPlayer full;
         try {
@@ -262,11 +247,7 @@ public abstract class ListGSYVideoPlayer extends FrameLayout {
         return full;
     }
 
-    /**
-     * Leaves full screen, the small player playing on from where the copy was.
-     *
-     * @return whether full screen was open
-     */
+    //leaves full screen, the small player playing on from where the copy was; false if it was not open
     public boolean backFromFull() {
         ListGSYVideoPlayer small = mIfCurrentIsFullscreen ? mSmallPlayer : this;
         ListGSYVideoPlayer full = small.mFullPlayer;
@@ -284,9 +265,6 @@ public abstract class ListGSYVideoPlayer extends FrameLayout {
         return true;
     }
 
-    /**
-     * Copies the state between the small player and its full-screen copy.
-     */
     protected void cloneParams(ListGSYVideoPlayer from, ListGSYVideoPlayer to) {
         to.mUriList = from.mUriList;
         to.mPlayPosition = from.mPlayPosition;
@@ -369,22 +347,22 @@ public abstract class ListGSYVideoPlayer extends FrameLayout {
         mThumbImageViewLayout.addView(view);
     }
 
-    //手势、旋转、动画和流量提示属于渲染和设备，这里不重建
-    public void setIsTouchWiget(boolean isTouchWiget) {
+    //gestures, rotation, animation and the Wi-Fi tip belong to the renderer and the device: not rebuilt
+    public void setIsTouchWiget(boolean on) {
     }
 
-    public void setRotateViewAuto(boolean rotateViewAuto) {
+    public void setRotateViewAuto(boolean on) {
     }
 
-    public void setLockLand(boolean lockLand) {
+    public void setLockLand(boolean on) {
     }
 
-    public void setShowFullAnimation(boolean showFullAnimation) {
+    public void setShowFullAnimation(boolean on) {
     }
 
-    public void setAutoFullWithSize(boolean autoFullWithSize) {
+    public void setAutoFullWithSize(boolean on) {
     }
 
-    public void setNeedShowWifiTip(boolean needShowWifiTip) {
+    public void setNeedShowWifiTip(boolean on) {
     }
 }

@@ -1,9 +1,10 @@
 package cn.eltalin.amj.sqlite;
 
 /**
- * 缓存的一集视频（download 表的一行）
+ * 缓存的一集视频（download 表的一行，列名即字段名）
  */
 public class DownloadVideo {
+
     private String videoId;
     private int videoZuId;
     private int videoJiId;
@@ -19,24 +20,12 @@ public class DownloadVideo {
     private int downloadProgress;
     private String downloadTime;
 
-    public String getVideoId() {
-        return videoId;
-    }
-
     public void setVideoId(String videoId) {
         this.videoId = videoId;
     }
 
-    public int getVideoZuId() {
-        return videoZuId;
-    }
-
     public void setVideoZuId(int videoZuId) {
         this.videoZuId = videoZuId;
-    }
-
-    public int getVideoJiId() {
-        return videoJiId;
     }
 
     public void setVideoJiId(int videoJiId) {
@@ -51,10 +40,6 @@ public class DownloadVideo {
         this.videoName = videoName;
     }
 
-    public String getVideoPicUrl() {
-        return videoPicUrl;
-    }
-
     public void setVideoPicUrl(String videoPicUrl) {
         this.videoPicUrl = videoPicUrl;
     }
@@ -65,10 +50,6 @@ public class DownloadVideo {
 
     public void setVideoType(String videoType) {
         this.videoType = videoType;
-    }
-
-    public String getVideoSize() {
-        return videoSize;
     }
 
     public void setVideoSize(String videoSize) {
@@ -107,24 +88,12 @@ public class DownloadVideo {
         this.downloadUrl = downloadUrl;
     }
 
-    public int getDownloadState() {
-        return downloadState;
-    }
-
     public void setDownloadState(int downloadState) {
         this.downloadState = downloadState;
     }
 
-    public int getDownloadProgress() {
-        return downloadProgress;
-    }
-
     public void setDownloadProgress(int downloadProgress) {
         this.downloadProgress = downloadProgress;
-    }
-
-    public String getDownloadTime() {
-        return downloadTime;
     }
 
     public void setDownloadTime(String downloadTime) {

@@ -1,9 +1,10 @@
 package cn.eltalin.amj.sqlite;
 
 /**
- * 观看历史（history 表的一行）
+ * 观看历史（history 表的一行，列名即字段名）
  */
 public class HistoryVideo {
+
     private String videoId;
     private String videoName;
     private int videoZuId;
@@ -22,16 +23,8 @@ public class HistoryVideo {
         this.videoId = videoId;
     }
 
-    public String getVideoName() {
-        return videoName;
-    }
-
     public void setVideoName(String videoName) {
         this.videoName = videoName;
-    }
-
-    public int getVideoZuId() {
-        return videoZuId;
     }
 
     public void setVideoZuId(int videoZuId) {
@@ -46,24 +39,12 @@ public class HistoryVideo {
         this.videoJiId = videoJiId;
     }
 
-    public String getVideoInfo() {
-        return videoInfo;
-    }
-
     public void setVideoInfo(String videoInfo) {
         this.videoInfo = videoInfo;
     }
 
-    public String getVideoPicUrl() {
-        return videoPicUrl;
-    }
-
     public void setVideoPicUrl(String videoPicUrl) {
         this.videoPicUrl = videoPicUrl;
-    }
-
-    public boolean isState() {
-        return state;
     }
 
     public void setState(boolean state) {
@@ -76,10 +57,6 @@ public class HistoryVideo {
 
     public void setPlayed(int played) {
         this.played = played;
-    }
-
-    public int getTotal() {
-        return total;
     }
 
     public void setTotal(int total) {

@@ -35,14 +35,7 @@ public class ListActivity extends Activity {
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int loadId = intent.getIntExtra("load_id", 0);
-            mAdapter.clear();
-            mAdapter.addAll(DownloadDbHelper.getDownloadVideos());
-            for (int i = 0; i < mAdapter.getCount(); i++) {
-                if (mAdapter.getItem(i).getDownloadId() == loadId) {
-                    start(mAdapter.getItem(i));
-                }
-            }
+            load(intent.getIntExtra("load_id", 0));
         }
     };
 
@@ -80,10 +73,7 @@ public class ListActivity extends Activity {
                 }
             };
             ((ListView) findViewById(R.id.lv_list)).setAdapter(mAdapter);
-            mAdapter.addAll(DownloadDbHelper.getDownloadVideos());
-            for (int i = 0; i < mAdapter.getCount(); i++) {
-                start(mAdapter.getItem(i));
-            }
+            load(0);
             LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("add_down_load_task"));
         }
     }
@@ -94,8 +84,18 @@ public class ListActivity extends Activity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     }
 
-    private void start(DownloadVideo video) {
-        FileDownloader.getImpl().create(video.getDownloadUrl()).setPath(video.getDownloadFilePath()).setListener(mListener).start();
+    /**
+     * 读出各行，开始任务 loadId 的下载（为 0 时全部）
+     */
+    private void load(int loadId) {
+        mAdapter.clear();
+        mAdapter.addAll(DownloadDbHelper.getDownloadVideos());
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            DownloadVideo video = mAdapter.getItem(i);
+            if (loadId == 0 || video.getDownloadId() == loadId) {
+                FileDownloader.getImpl().create(video.getDownloadUrl()).setPath(video.getDownloadFilePath()).setListener(mListener).start();
+            }
+        }
     }
 
     private void showState(BaseDownloadTask task, String state) {

@@ -1032,10 +1032,10 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
     }
 
     private void updateJiAdapter(int p_zui, int p_jii) {
-        JiAdapter jiAdapter = new JiAdapter(mDataBean.getZu().get(zui).getJi(), this, p_zui, p_jii);
+        JiAdapter jiAdapter = new JiAdapter(mDataBean.getZu().get(zuip).getJi(), this, p_zui, p_jii);
         mGridViewJiList.setAdapter(jiAdapter);
         mGridViewJiList2.setAdapter(jiAdapter);
-        getCurPlayer().setFullJi(mDataBean.getZu().get(zui).getJi(), p_jii);
+        getCurPlayer().setFullJi(mDataBean.getZu().get(zuip).getJi(), p_jii);
     }
 
     private void setPlayZu(int position) {

@@ -5,10 +5,7 @@ package cn.eltalin.amj.common.exceptions;
  */
 public class ApiException extends RuntimeException {
 
-    private final int code;
-
     public ApiException(int code, String msg) {
         super(msg);
-        this.code = code;
     }
 }
