@@ -145,11 +145,7 @@ public class ApiServer {
         List<JsonObject> same = new ArrayList<>();
         for (JsonObject v : mVideos) {
             if (v.get("cid").getAsString().equals(cid)) {
-                JsonObject item = new JsonObject();
-                for (String field : new String[]{"id", "name", "pic", "hits"}) {
-                    item.add(field, v.get(field));
-                }
-                same.add(item);
+                same.add(v);
             }
         }
         same.sort((a, b) -> b.get("hits").getAsInt() - a.get("hits").getAsInt());

@@ -10,7 +10,7 @@ import com.shuyu.gsyvideoplayer.video.ListGSYVideoPlayer;
 /**
  * Stand-in for GSYVideoPlayer's detail-page activity (the library is not served): the player's owner. It pauses
  * and resumes the player with the page, opens full screen from the player's button, leaves it on back, and
- * releases the player at the end. The callbacks do nothing here; the page overrides those it needs.
+ * releases the player at the end.
  */
 public abstract class GSYBaseActivityDetail<T extends ListGSYVideoPlayer> extends Activity implements VideoAllCallBack {
 
@@ -61,53 +61,5 @@ public abstract class GSYBaseActivityDetail<T extends ListGSYVideoPlayer> extend
     @Override
     public void onPrepared(String url, Object... objects) {
         orientationUtils.setEnable(getDetailOrientationRotateAuto());
-    }
-
-    @Override
-    public void onClickStartThumb(String url, Object... objects) {
-    }
-
-    @Override
-    public void onClickBlank(String url, Object... objects) {
-    }
-
-    @Override
-    public void onClickBlankFullscreen(String url, Object... objects) {
-    }
-
-    @Override
-    public void onClickStop(String url, Object... objects) {
-    }
-
-    @Override
-    public void onClickStopFullscreen(String url, Object... objects) {
-    }
-
-    @Override
-    public void onClickResume(String url, Object... objects) {
-    }
-
-    @Override
-    public void onClickResumeFullscreen(String url, Object... objects) {
-    }
-
-    @Override
-    public void onEnterFullscreen(String url, Object... objects) {
-    }
-
-    @Override
-    public void onQuitFullscreen(String url, Object... objects) {
-    }
-
-    @Override
-    public void onAutoComplete(String url, Object... objects) {
-    }
-
-    @Override
-    public void onTouchScreenSeekPosition(String url, Object... objects) {
-    }
-
-    @Override
-    public void onPlayError(String url, Object... objects) {
     }
 }

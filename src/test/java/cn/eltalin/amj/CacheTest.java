@@ -30,8 +30,7 @@ import cn.eltalin.amj.sqlite.helper.DownloadDbHelper;
 import cn.eltalin.amj.sqlite.helper.HistoryDbHelper;
 import cn.eltalin.amj.utils.Constant;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CacheTest extends AppTestBase {

@@ -191,11 +191,8 @@ public class Launcher {
     }
 
     private static String id(View view) {
-        try {
-            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-        } catch (RuntimeException e) {
-            return "";
-        }
+        //resource ids carry a package byte; generated ones do not
+        return view.getId() >>> 24 != 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
     }
 
     private void print(View view, String prefix) {

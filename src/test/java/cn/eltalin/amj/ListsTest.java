@@ -14,8 +14,7 @@ import cn.eltalin.amj.activity.main.VideoActivity;
 import cn.eltalin.amj.bean.PLIndexBean;
 import cn.eltalin.amj.bean.VodShowBean;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListsTest extends AppTestBase {

@@ -14,9 +14,7 @@ import org.robolectric.shadows.ShadowWebView;
 import cn.eltalin.amj.activity.main.VideoActivity;
 import cn.eltalin.amj.bean.VodShowBean;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PageTest extends AppTestBase {

@@ -15,7 +15,7 @@ import cn.eltalin.amj.activity.user.UserPayActivity;
 import static com.shuyu.gsyvideoplayer.video.ListGSYVideoPlayer.CURRENT_STATE_NORMAL;
 import static com.shuyu.gsyvideoplayer.video.ListGSYVideoPlayer.CURRENT_STATE_PAUSE;
 import static com.shuyu.gsyvideoplayer.video.ListGSYVideoPlayer.CURRENT_STATE_PLAYING;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PlayerTest extends AppTestBase {

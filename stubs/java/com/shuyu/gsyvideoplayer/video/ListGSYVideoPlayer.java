@@ -23,12 +23,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for GSYVideoPlayer's list player (the library is not served). A video player is a renderer and is not
- * rebuilt: this one decodes nothing and shows no picture. It keeps the player's state honestly: the list and the
- * item that plays, normal (0), playing (2), paused (5) or complete (6), a position that advances with the clock
- * while it plays and reaches the progress listener, the callbacks, the lock, and full screen as a copy of the
- * player laid over the window's content. Its views come from the subclass's layout, by the ids back, title, start,
- * fullscreen, lock_screen, surface_container, thumb and current.
+ * Stand-in for GSYVideoPlayer's list player (not served). A player is a renderer and is not rebuilt: this one decodes
+ * and shows nothing, but keeps the list, the item that plays, its state (0 normal, 2 playing, 5 paused, 6 complete),
+ * a position that moves with the clock while playing, the callbacks, the lock, and full screen as a copy laid over
+ * the window's content. Its views come from the subclass's layout by id: back, title, start, fullscreen,
+ * lock_screen, surface_container, thumb, current.
  */
 public abstract class ListGSYVideoPlayer extends FrameLayout {
 
@@ -36,9 +35,7 @@ public abstract class ListGSYVideoPlayer extends FrameLayout {
     public static final int CURRENT_STATE_PLAYING = 2;
     public static final int CURRENT_STATE_PAUSE = 5;
     public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
-    /**
-     * Nothing is decoded, so no item's real length is known: every item lasts this long (ms).
-     */
+    //nothing is decoded, so no real length is known: every item lasts this long (ms)
     public static final int DURATION = 5 * 60 * 1000;
 
     protected List<GSYVideoModel> mUriList = new ArrayList<>();

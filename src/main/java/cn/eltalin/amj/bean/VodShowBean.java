@@ -30,9 +30,7 @@ public class VodShowBean extends BaseBean {
         private String vip;
         private String cion;
         private int look;
-        /**
-         * 试看时间（秒），-1 表示已购买
-         */
+        //试看秒数，-1 为已购买
         private int looktime;
         private String shareurl;
         private List<ZuBean> zu;
@@ -139,20 +137,12 @@ public class VodShowBean extends BaseBean {
             }
 
             public static class JiBean {
-
-                /**
-                 * 在组中的序号
-                 */
+                //在组中的序号
                 private int id;
                 private String name;
                 private String purl;
-                /**
-                 * 视频类型，link 为网页
-                 */
                 private String ext;
-                /**
-                 * 缓存状态（不来自服务器）：0 未选，1 已选，2 正在缓存
-                 */
+                //缓存状态（不来自服务器）：0 未选，1 已选，2 正在缓存
                 private int downType;
 
                 public int getId() {
