@@ -1,5 +1,7 @@
 package cn.eltalin.amj;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -8,6 +10,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +52,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
-        server = startApiServer("stubs/catalog.json");
+        server = startHost("stubs/catalog.json");
         wifi(true);
     }
 
@@ -57,7 +61,11 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    public static ApiServer startApiServer(String catalog) throws IOException {
+    //the host's part: the API stand-in, and the binding of the download service that the system would do
+    public static ApiServer startHost(String catalog) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SeparateProcessService.class),
+                Robolectric.buildService(SeparateProcessService.class).create().get().onBind(null));
         try (Reader reader = new InputStreamReader(new FileInputStream(catalog), StandardCharsets.UTF_8)) {
             return new ApiServer(reader).start(8090);
         }

@@ -8,10 +8,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -74,6 +77,22 @@ public class CacheTest extends AppTestBase {
         assertTrue(state(0, true));
         click(R.id.download_select_all);
         assertTrue(state(1, false));
+    }
+
+    @Test
+    public void theDownloadListDownloadsTheRowItHearsOf() {
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, new Intent().putExtra("fragment", "download")).setup().get();
+        DownloadVideo video = new DownloadVideo();
+        String url = Constant.API_BASE_URL + "vod/show?vid=1";
+        File file = new File(list.getCacheDir(), "1.ts");
+        video.setDownloadId(FileDownloadUtils.generateId(url, file.getPath()));
+        video.setDownloadUrl(url);
+        video.setDownloadFilePath(file.getPath());
+        DownloadDbHelper.insert(video);
+        LocalBroadcastManager.getInstance(list).sendBroadcast(new Intent("add_down_load_task").putExtra("load_id", video.getDownloadId()));
+        ListView rows = list.findViewById(R.id.lv_list);
+        waitFor(() -> rows.getChildCount() == 1 && "\u5df2\u5b8c\u6210".equals(((TextView) rows.getChildAt(0).findViewById(android.R.id.text2)).getText()));
+        assertTrue(file.length() > 0);
     }
 
     @Test

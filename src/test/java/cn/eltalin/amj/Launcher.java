@@ -68,7 +68,7 @@ public class Launcher {
                 intent.putExtra(kv[0], Integer.parseInt(kv[1]));
             }
         }
-        ApiServer server = AppTestBase.startApiServer(catalog);
+        ApiServer server = AppTestBase.startHost(catalog);
         mPages.add(Robolectric.buildActivity(VideoActivity.class, intent).setup());
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -147,12 +147,14 @@ public class Launcher {
         Intent started = shadowOf(top).getNextStartedActivity();
         if (started != null) {
             System.out.println("started " + started.getComponent() + " " + started.getExtras());
+            //a finishing page goes before the new one starts playing
+            ActivityController<? extends Activity> page = top.isFinishing() ? mPages.remove(mPages.size() - 1) : null;
+            (page != null ? page : mPages.get(mPages.size() - 1)).pause().stop();
+            if (page != null) {
+                page.destroy();
+            }
             if (started.getComponent() != null) {
-                mPages.get(mPages.size() - 1).pause().stop();
                 mPages.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup());
-                if (top.isFinishing()) {
-                    mPages.remove(mPages.size() - 2).destroy();
-                }
             }
         } else if (top.isFinishing()) {
             mPages.remove(mPages.size() - 1).pause().stop().destroy();
@@ -174,7 +176,7 @@ public class Launcher {
         System.out.flush();
     }
 
-    //the popup and dialogs over the page, then the page
+    //the popup and dialogs over the page, then the page's layers from the top
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -186,13 +188,16 @@ public class Launcher {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }
-        roots.add(top().getWindow().getDecorView());
+        ViewGroup content = top().findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            roots.add(content.getChildAt(i));
+        }
         return roots;
     }
 
     private static String id(View view) {
         //resource ids carry a package byte; generated ones do not
-        return view.getId() >>> 24 != 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        return view.getId() > 0xffffff ? view.getResources().getResourceEntryName(view.getId()) : "";
     }
 
     private void print(View view, String prefix) {
