@@ -101,7 +101,7 @@ public class Launcher {
                 if (view instanceof RecyclerView) {
                     ((RecyclerView) view).findViewHolderForAdapterPosition(n).itemView.performClick();
                 } else {
-                    ((AdapterView<?>) view).performItemClick(((AdapterView<?>) view).getAdapter().getView(n, null, (ViewGroup) view), n, n);
+                    ((AdapterView<?>) view).performItemClick(null, n, n);
                 }
                 break;
             case "type":

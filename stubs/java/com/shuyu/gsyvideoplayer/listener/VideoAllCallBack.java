@@ -39,15 +39,10 @@ public interface VideoAllCallBack {
     default void onAutoComplete(String url, Object... objects) {
     }
 
-    /**
-     * Touch gestures belong to the renderer, which is not rebuilt: the stand-in never calls this.
-     */
+    //gestures and decoding belong to the renderer, not rebuilt: the stand-in never calls these two
     default void onTouchScreenSeekPosition(String url, Object... objects) {
     }
 
-    /**
-     * Decoding errors belong to the renderer, which is not rebuilt: the stand-in never calls this.
-     */
     default void onPlayError(String url, Object... objects) {
     }
 }
