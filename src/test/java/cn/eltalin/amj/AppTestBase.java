@@ -82,7 +82,7 @@ public abstract class AppTestBase {
                 .putString("user_token", token).putBoolean("user_login", true).putBoolean("user_vip", vip).commit();
     }
 
-    //a frame, then time for the io threads to answer and the main looper to run what they hand on
+    //a frame, time for the io threads to answer and the main looper to run what they hand on, a frame
     public static void settle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         for (int i = 0; i < 20; i++) {
@@ -93,6 +93,7 @@ public abstract class AppTestBase {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     static void waitFor(BooleanSupplier condition) {

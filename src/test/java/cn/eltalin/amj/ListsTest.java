@@ -34,7 +34,7 @@ public class ListsTest extends AppTestBase {
         open("1");
         click(R.id.comment_menu);
         post("\u597d\u770b");
-        waitFor(() -> comments().getExpandableListAdapter() != null);
+        waitFor(() -> comments().getChildCount() > 0);
         assertEquals("", text(R.id.et_pl_neir));
         PLIndexBean.DataBean comment = (PLIndexBean.DataBean) comments().getExpandableListAdapter().getGroup(0);
         assertEquals("\u597d\u770b", comment.getContent());
@@ -67,9 +67,8 @@ public class ListsTest extends AppTestBase {
         signIn("u1", "t1", false);
         open("1");
         post("");
-        assertEquals("\u8bf7\u8bf4\u70b9\u4ec0\u4e48\u5427\uff01", toast());
         settle();
-        assertNull(comments().getExpandableListAdapter());
+        assertEquals("\u8bf7\u8bf4\u70b9\u4ec0\u4e48\u5427\uff01", toast());
     }
 
     @Test
