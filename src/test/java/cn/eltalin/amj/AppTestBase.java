@@ -30,6 +30,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -37,6 +39,7 @@ import cn.eltalin.amj.activity.main.VideoActivity;
 import cn.eltalin.amj.widgets.MyListGSYVideoPlayer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,16 +52,20 @@ public abstract class AppTestBase {
     protected ApiServer server;
     protected ActivityController<VideoActivity> controller;
     protected VideoActivity activity;
+    private final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
         server = startHost("stubs/catalog.json");
         wifi(true);
+        //where a callback's throw on the main thread goes, which would end the app on a device
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
     @After
     public void stopServer() {
         server.stop();
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     //the host's part: the API stand-in, and the binding of the download service that the system would do

@@ -3,8 +3,6 @@ package cn.eltalin.amj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,16 +120,10 @@ public class Launcher {
             case "back":
                 top().onBackPressed();
                 break;
-            case "shot":
-                View root = top().getWindow().getDecorView();
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(cmd[1]));
-                break;
             case "screen":
                 break;
             default:
-                System.out.println("? click ID [N] | item ID N | type ID TEXT | wait SECONDS | js getplay | js getpay CID | back | screen | shot FILE | quit");
+                System.out.println("? click ID [N] | item ID N | type ID TEXT | wait SECONDS | js getplay | js getpay CID | back | screen | quit");
                 return;
         }
         show();

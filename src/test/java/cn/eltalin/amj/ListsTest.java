@@ -1,6 +1,7 @@
 package cn.eltalin.amj;
 
 import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -9,11 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.eltalin.amj.activity.main.VideoActivity;
 import cn.eltalin.amj.bean.PLIndexBean;
 import cn.eltalin.amj.bean.VodShowBean;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +31,19 @@ public class ListsTest extends AppTestBase {
     private void post(String text) {
         ((TextView) view(R.id.et_pl_neir)).setText(text);
         click(R.id.tv_pl_button);
+    }
+
+    //the page as it resumes, before the main looper has handled any answer
+    private void resumeBeforeAnswers() {
+        controller = Robolectric.buildActivity(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("video_id", "1")).create().start().postCreate(null).resume();
+        activity = controller.get();
+    }
+
+    //what a scroll view of the page calls when it is scrolled to its end
+    private void scrollToEnd(int id) {
+        NestedScrollView scroll = (NestedScrollView) view(id);
+        ReflectionHelpers.<NestedScrollView.OnScrollChangeListener>getField(scroll, "mOnScrollChangeListener").onScrollChange(scroll, 0, 100000, 0, 0);
     }
 
     @Test
@@ -93,5 +111,30 @@ public class ListsTest extends AppTestBase {
         GridView ji = (GridView) view(R.id.ji_list);
         assertEquals(2, ji.getCount());
         assertEquals("https://example.com/b/1/1.mp4", ((VodShowBean.DataBean.ZuBean.JiBean) ji.getAdapter().getItem(0)).getPurl());
+    }
+
+    @Test
+    public void scrollingBeforeTheFirstAnswersStillShowsRecommendationsAndComments() {
+        signIn("u1", "t1", false);
+        open("1");
+        post("\u597d\u770b");
+        waitFor(() -> comments().getCount() == 1);
+        controller.pause().stop().destroy();
+        resumeBeforeAnswers();
+        scrollToEnd(R.id.post_detail_nested_scroll);
+        scrollToEnd(R.id.comment_scroll_view);
+        controller.visible();
+        waitFor(() -> comments().getCount() == 1 && ((RecyclerView) view(R.id.lv_video_recommend_list)).getChildCount() == 2);
+    }
+
+    @Test
+    public void leavingBeforeTheRecommendationsArriveDropsThem() throws InterruptedException {
+        resumeBeforeAnswers();
+        for (int i = 0; i < 5000 && text(R.id.tv_vod_info_name).isEmpty(); i++) {
+            shadowOf(getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        controller.pause().stop().destroy();
+        settle();
     }
 }

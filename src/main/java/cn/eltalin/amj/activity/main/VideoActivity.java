@@ -643,7 +643,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
                             public void onComplete() {
                             }
                         });
-                new CompositeDisposable(disposable);
+                mCompositeDisposable.add(disposable);
             }
         }
     }
@@ -678,6 +678,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
         mWebPlayer.loadUrl("_blank");
         mWebPlayer.clearHistory();
         mWebPlayer.clearCache(true);
+        mWebPlayer.destroy();
 
         if (unbinder != null) {
             unbinder.unbind();
@@ -716,7 +717,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
 
     private void getFavIndex() {
         Disposable disposable = mServiceApi.getFavIs(userId, userToken, videoId).subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<FavIsBean>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<FavIsBean>() {
                     @Override
                     public void onNext(FavIsBean favIsBean) {
                         if (favIsBean.getCode() == 0) {
@@ -743,7 +744,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
 
     private void getZanIndex() {
         Disposable disposable = mServiceApi.getZanIs(userId, userToken, videoId).subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<FavIsBean>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<FavIsBean>() {
                     @Override
                     public void onNext(FavIsBean favIsBean) {
                         if (favIsBean.getCode() == 0) {
@@ -955,14 +956,14 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
         if (like_p == -1 || like_p > 10) {
             return;
         }
-        like_p = like_p + 1;
-        like_loading = true;
         if (mDataBean == null) {
             return;
         }
         if (mDataBean.getCid() == null) {
             return;
         }
+        like_p = like_p + 1;
+        like_loading = true;
         Disposable disposable = mServiceApi.getLikeVod(10, like_p, mDataBean.getCid(), "rhits")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -995,7 +996,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
                         like_loading = false;
                     }
                 });
-        new CompositeDisposable(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     private void initRecycleView(List<VodIndexBean.DataBean> videoList) {
@@ -1003,11 +1004,13 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
             mLvVideoRecommend.setNestedScrollingEnabled(false);
         }
         mCaiLikeAdapter = new KeySearchAdapter(this, videoList);
-        mLvVideoRecommend.addItemDecoration(new MarginDecoration(this));
+        if (mLvVideoRecommend.getItemDecorationCount() == 0) {
+            mLvVideoRecommend.addItemDecoration(new MarginDecoration(this));
+            mLvVideoRecommend.addItemDecoration(new MyDividerGridItemDecoration(0, 0));
+        }
         mLvVideoRecommend.setHasFixedSize(true);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         mLvVideoRecommend.setLayoutManager(manager);
-        mLvVideoRecommend.addItemDecoration(new MyDividerGridItemDecoration(0, 0));
         mCaiLikeAdapter.setRecycleItemListener(new RecycleItemListener() {
             @Override
             public void onItemClick(View view) {
@@ -1579,14 +1582,15 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
                     loadingDialog.hide();
                 }
             } else {
-                Disposable disposable = mServiceApi.PLIndex(videoId, pl_page_no++)
+                int page = pl_page_no++;
+                Disposable disposable = mServiceApi.PLIndex(videoId, page)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<PLIndexBean>() {
                             @Override
                             public void onNext(PLIndexBean plIndexBean) {
                                 if (plIndexBean.getCode() == 0) {
-                                    initComments(plIndexBean);
+                                    initComments(plIndexBean, page);
                                 } else {
                                     onError(new ApiException(plIndexBean.getCode(), plIndexBean.getMsg()));
                                 }
@@ -1614,14 +1618,14 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
         }
     }
 
-    private void initComments(PLIndexBean plIndexBean) {
+    private void initComments(PLIndexBean plIndexBean, int page) {
         if (plIndexBean != null) {
             mLvVodPlList.setGroupIndicator(null);
             List<PLIndexBean.DataBean> indexBeanData = plIndexBean.getData();
             if (indexBeanData == null || indexBeanData.size() == 0) {
                 cmt_sum = 0;
             } else {
-                if (pl_page_no == 2) {
+                if (page == 1) {
                     mCommentAdapter = new CommentExpandAdapter(this, indexBeanData).setOnContentClickListener(myCommentZanClickListener);
                     mLvVodPlList.setAdapter(mCommentAdapter);
                     mLvVodPlList.setOnGroupClickListener((parent, v, groupPosition, id) -> true);
@@ -1638,7 +1642,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
                             return false;
                         }
                     });
-                } else if (pl_page_no > 2) {
+                } else if (page > 1) {
                     //追加数据
                     mCommentAdapter.appendDatas(indexBeanData);
                 }
