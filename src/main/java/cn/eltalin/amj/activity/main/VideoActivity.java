@@ -267,8 +267,8 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
     private List<VodIndexBean.DataBean> like_video_list;
     private boolean like_loading = false;
     private KeySearchAdapter mCaiLikeAdapter;
-    private int histroy_played = 0;
-    private int histroy_total = 0;
+    private int history_played = 0;
+    private int history_total = 0;
     //标记是否是第一次，第一次需要检测历史播放记录
     private int history_first = 0;
 
@@ -323,7 +323,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
 
         initBroadcastReceiver();
 
-        initScrollLister();
+        initScrollListener();
     }
 
     public void initBroadcastReceiver() {
@@ -361,7 +361,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
         registerReceiver(broadcastReceiver, filter);
     }
 
-    public void initScrollLister() {
+    public void initScrollListener() {
         int dH = getResources().getDisplayMetrics().heightPixels;
         mNestedScrollViewVideoInfo.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -668,8 +668,8 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
         //离线播放类型，不用更新观看历史
         if (historyVideo != null && !mPlayOffline) {
             historyVideo.setVideoJiId(jii);
-            historyVideo.setPlayed(histroy_played);
-            historyVideo.setTotal(histroy_total);
+            historyVideo.setPlayed(history_played);
+            historyVideo.setTotal(history_total);
             HistoryDbHelper.update(historyVideo);
         }
         WebServer.finish();
@@ -879,21 +879,21 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
             mTvVodInfoCurjiName.setText(mDataBean.getZu().get(position).getName());
             mZuAdapter.setCurrentSelect(position);
             setPlayZu(position);
-            int i = 0;
+            int playing = 0;
             if (zui == zuip) {
-                i = 1;
+                playing = 1;
             }
             List<VodShowBean.DataBean.ZuBean.JiBean> jiBeans = zuBeans.get(position).getJi();
             changeGridView(this, mGridViewJiList, jiBeans.size(), 40, 10);
-            jiScroll(i);
-            updateJiAdapter(i, jii);
+            jiScroll(playing);
+            updateJiAdapter(playing, jii);
         });
         changeGridView(this, mGridViewJiList, zuBeans.get(zui).getJi().size(), 40, 10);
         HistoryVideo historyVideo = HistoryDbHelper.select(mDataBean.getId());
         if (historyVideo != null) {
             zui = 0;
             jii = historyVideo.getVideoJiId();
-            histroy_played = historyVideo.getPlayed();
+            history_played = historyVideo.getPlayed();
         }
         //第一次完成，就是模拟用户点击列表
         history_first = 1;
@@ -926,8 +926,8 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
             @Override
             public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                 try {
-                    histroy_played = currentPosition;
-                    histroy_total = duration;
+                    history_played = currentPosition;
+                    history_total = duration;
 
                     //试看时间到了就显示支付
                     if (getCurPlayer().isInPlayingState()
@@ -1034,8 +1034,8 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
         mLvVideoRecommend.setAdapter(mCaiLikeAdapter);
     }
 
-    private void updateJiAdapter(int p_zui, int p_jii) {
-        JiAdapter jiAdapter = new JiAdapter(mDataBean.getZu().get(zuip).getJi(), this, p_zui, p_jii);
+    private void updateJiAdapter(int p_playing, int p_jii) {
+        JiAdapter jiAdapter = new JiAdapter(mDataBean.getZu().get(zuip).getJi(), this, p_playing, p_jii);
         mGridViewJiList.setAdapter(jiAdapter);
         mGridViewJiList2.setAdapter(jiAdapter);
         getCurPlayer().setFullJi(mDataBean.getZu().get(zuip).getJi(), p_jii);
@@ -1138,7 +1138,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
 
     private void showPayView(int sign) {
         String jiPUrl = mDataBean.getZu().get(zui).getJi().get(jii).getPurl();
-        boolean iVip = UserUtils.isVIP();
+        boolean isVip = UserUtils.isVIP();
         if (sign == 2) {//支付成功
             //更换播放地址
             mDataBean.setLooktime(-1);
@@ -1183,7 +1183,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
                     tips += "\u666e\u901a\u4f1a\u5458\u9700\u652f\u4ed8" + payCion + "\u91d1\u5e01\uff0cVIP\u4f1a\u54585\u6298\u4f18\u60e0";
                     setTvPayBtnVipState(View.VISIBLE);
                     setTvPayBtnCionState(View.VISIBLE);
-                    if (iVip) {
+                    if (isVip) {
                         payCion = Math.round(payCion / 2f);
                     }
                     break;
@@ -1235,7 +1235,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
         int seek = 0;
         if (history_first == 1) {
             history_first = 2;
-            seek = histroy_played;
+            seek = history_played;
         }
 
         List<GSYVideoModel> modelList = mZuPlayLists.get(zui);
@@ -1380,21 +1380,21 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
      * 动态设置GridView的列宽，保证它的item永远不变，item宽，因这里均使用dp，而非px。
      *
      * @param context       上下文
-     * @param mContentGv    GridView
-     * @param Size          表项个数
+     * @param contentGv     GridView
+     * @param size          表项个数
      * @param itemWidth     表项宽度,单位dp
      * @param itemPaddingH  表项间隔,单位dp
      */
-    public void changeGridView(Context context, GridView mContentGv, int Size, int itemWidth, int itemPaddingH) {
+    public void changeGridView(Context context, GridView contentGv, int size, int itemWidth, int itemPaddingH) {
         itemWidth = DisplayUtil.dip2px(context, itemWidth);
         itemPaddingH = DisplayUtil.dip2px(context, itemPaddingH);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                (itemWidth + itemPaddingH) * Size,
+                (itemWidth + itemPaddingH) * size,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        mContentGv.setLayoutParams(params);
-        mContentGv.setColumnWidth(itemWidth);
-        mContentGv.setHorizontalSpacing(itemPaddingH);
-        mContentGv.setStretchMode(GridView.NO_STRETCH);
+        contentGv.setLayoutParams(params);
+        contentGv.setColumnWidth(itemWidth);
+        contentGv.setHorizontalSpacing(itemPaddingH);
+        contentGv.setStretchMode(GridView.NO_STRETCH);
     }
 
 
