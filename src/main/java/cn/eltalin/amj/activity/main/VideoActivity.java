@@ -350,8 +350,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
                         playNext();
                         break;
                     case "ji_click":
-                        int full_ji = bundle.getInt("ji");
-                        jii = full_ji;
+                        jii = bundle.getInt("ji");
                         updateJiAdapter(1, jii);
                         break;
                 }
@@ -688,7 +687,6 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
         userId = null;
         mDataBean = null;
         videoId = null;
-        mDataBean = null;
         mZuAdapter = null;
         comment_id = null;
         mCommentAdapter = null;
@@ -815,10 +813,8 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
             } else if (mDownloadVideos.size() == 0) {
                 ToastUtils.showShort(this, "\u79bb\u7ebf\u89c6\u9891\u5217\u8868\u4e3a\u7a7a");
             } else {
-                DownloadVideo downloadVideo;
-                String offlineUrl;
-                downloadVideo = getOfflineVideo(videoId, mOfflineZuId, mOfflineJiId);
-                offlineUrl = Constant.VIDEO_LOAD_BASE_URL + downloadVideo.getDownloadId() + "/index." + downloadVideo.getVideoType();
+                DownloadVideo downloadVideo = getOfflineVideo(videoId, mOfflineZuId, mOfflineJiId);
+                String offlineUrl = Constant.VIDEO_LOAD_BASE_URL + downloadVideo.getDownloadId() + "/index." + downloadVideo.getVideoType();
                 WebServer.execute();
                 offlineUrl = String.format("http://127.0.0.1:%d/%s", 8081, offlineUrl);
                 Log.e(TAG, "getOfflineVideoDetail: " + offlineUrl);
