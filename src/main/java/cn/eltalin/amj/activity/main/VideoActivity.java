@@ -1142,8 +1142,7 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
 
             if (vod_player_ys == 0) {
                 mRlVodView.setVisibility(View.VISIBLE);
-                //5：暂停状态
-                if (getCurPlayer().getCurrentState() == 5) {
+                if (getCurPlayer().getCurrentState() == MyListGSYVideoPlayer.CURRENT_STATE_PAUSE) {
                     getCurPlayer().onVideoResume();
                 } else {
                     checkWifiToPlayVideo(jiPUrl);
