@@ -1867,8 +1867,6 @@ public class VideoActivity extends GSYBaseActivityDetail<MyListGSYVideoPlayer> {
             state = DownloadDbHelper.insert(video);
             if (state != -1) {
                 sendBroadcast(video.getDownloadId());
-            } else {
-                state = -1;
             }
         }
         return state;
